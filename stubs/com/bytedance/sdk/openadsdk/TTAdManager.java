@@ -1,0 +1,10 @@
+/* Stand-in for the ad SDK's manager (com.bytedance.sdk.openadsdk), not the SDK itself. */
+package com.bytedance.sdk.openadsdk;
+
+import android.content.Context;
+
+public class TTAdManager {
+    public TTAdNative createAdNative(Context context) {
+        return new TTAdNative(context);
+    }
+}
