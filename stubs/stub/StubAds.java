@@ -55,7 +55,11 @@ public final class StubAds {
     /** Shows content in a dialog; a dismissal or a cancel (the back key) calls onClose. */
     public static Dialog dialog(Context context, View content, DialogInterface.OnDismissListener onClose) {
         Dialog dialog = new Dialog(context);
-        dialog.setContentView(content);
+        if (content.getLayoutParams() != null) {
+            dialog.setContentView(content, content.getLayoutParams());
+        } else {
+            dialog.setContentView(content);
+        }
         dialog.setOnDismissListener(onClose);
         dialog.show();
         return dialog;

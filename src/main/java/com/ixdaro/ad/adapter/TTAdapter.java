@@ -426,6 +426,7 @@ public class TTAdapter extends AdBaseAdapter {
 
         if (mNativeAd != null) {
             mNativeAd = null;
+            isNativeReady = false;
         }
     }
 
@@ -537,6 +538,9 @@ public class TTAdapter extends AdBaseAdapter {
         if (isDebug) Log.i("AdManager", "[" + TAG + "] loadRewardAds");
 
         if (mConfigValue.videoKey != null && !mConfigValue.videoKey.isEmpty()) {
+            mRewardVideoAd = null;
+            isVideoReady = false;
+
             // Orientation 2 is picked when the screen is wider than tall, otherwise 1; for example
             // 1920x1080 gives 2 and 1080x1920 gives 1.
             int imgSize = NativeUtil.getScreenWidth(mActivity) > NativeUtil.getScreenHeight(mActivity) ? 2 : 1;
