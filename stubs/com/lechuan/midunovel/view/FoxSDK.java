@@ -12,4 +12,8 @@ public final class FoxSDK {
     public static void init(Application application) {
         sApplication = application;
     }
+
+    public static Application getApplication() {
+        return sApplication;
+    }
 }

@@ -108,6 +108,7 @@ public class TuiaAdapter extends AdBaseAdapter {
         // This flag is set before the ready check, so a load finishing later still shows the
         // banner.
         isTryShowBanner = true;
+        adBannerCallBack = adCallBack;
         // The view is only set once an image or gif is ready, so a null view means nothing can be
         // shown yet and a load is started instead.
         if (mBannerAd != null && mBannerView != null) {

@@ -3,6 +3,7 @@ package com.ixdaro.ad.adapter;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.View;
@@ -78,6 +79,11 @@ public abstract class AdapterTestBase {
             Thread.sleep(10);
             idle();
         }
+    }
+
+    /** The view that a dialog shows. */
+    protected static View dialogContent(Dialog dialog) {
+        return ((ViewGroup) dialog.findViewById(android.R.id.content)).getChildAt(0);
     }
 
     /** The view last added to the activity's content. */

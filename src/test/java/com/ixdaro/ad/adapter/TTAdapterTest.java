@@ -46,10 +46,6 @@ public class TTAdapterTest extends AdapterTestBase {
         return container;
     }
 
-    private static View adView(Dialog dialog) {
-        return ((ViewGroup) dialog.findViewById(android.R.id.content)).getChildAt(0);
-    }
-
     @Test
     public void withoutAppIdNothingIsEverLoaded() {
         TTAdapter adapter = initAdapter(null);
@@ -107,7 +103,7 @@ public class TTAdapterTest extends AdapterTestBase {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         int side = Math.min(NativeUtil.getScreenWidth(activity), NativeUtil.getScreenHeight(activity)) * 8 / 10;
-        assertEquals(side, adView(dialog).getLayoutParams().width);
+        assertEquals(side, dialogContent(dialog).getLayoutParams().width);
         assertEquals(List.of("start"), callBack.events);
         dialog.dismiss();
         idle();
@@ -119,7 +115,7 @@ public class TTAdapterTest extends AdapterTestBase {
         idle();
         Dialog nextDialog = ShadowDialog.getLatestDialog();
         assertNotSame(dialog, nextDialog);
-        adView(nextDialog).performClick();
+        dialogContent(nextDialog).performClick();
         nextDialog.dismiss();
         idle();
         assertEquals(List.of("start", "finish"), next.events);
@@ -136,7 +132,7 @@ public class TTAdapterTest extends AdapterTestBase {
         adapter.showVideo(callBack);
         idle();
         Dialog video = ShadowDialog.getLatestDialog();
-        adView(video).performClick();
+        dialogContent(video).performClick();
         idleFor(TTRewardVideoAd.VIDEO_LENGTH_MS);
         video.dismiss();
         while (!callBack.events.contains("finish{\"Status\":true}")) {
