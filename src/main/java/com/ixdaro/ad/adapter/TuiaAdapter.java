@@ -80,6 +80,8 @@ public class TuiaAdapter extends AdBaseAdapter {
                         ImageView iv = new ImageView(mActivity);
                         iv.setImageBitmap(bitmap);
                         iv.setVisibility(View.GONE);
+                        // A reload after the landing page closed replaces a banner still on screen.
+                        NativeUtil.removeSelfFromParent(mBannerView);
                         mBannerView = iv;
                         // A showBanner call made while loading only set isTryShowBanner, so the
                         // banner is shown here as soon as the image is ready.
@@ -372,6 +374,7 @@ public class TuiaAdapter extends AdBaseAdapter {
                         FoxGifView gifView = new FoxGifView(mActivity);
                         gifView.setGifUrl(mBannerData.getImageUrl());
                         gifView.setVisibility(View.GONE);
+                        NativeUtil.removeSelfFromParent(mBannerView);
                         mBannerView = gifView;
                         isBannerReady = true;
                         isBannerLoading = false;

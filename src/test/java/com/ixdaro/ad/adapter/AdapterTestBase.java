@@ -8,6 +8,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 
 import com.ixdaro.ad.AdManager;
 import com.sun.net.httpserver.HttpServer;
@@ -79,6 +80,13 @@ public abstract class AdapterTestBase {
             Thread.sleep(10);
             idle();
         }
+    }
+
+    /** A container that fills the activity's content. */
+    protected FrameLayout showContainer() {
+        FrameLayout container = new FrameLayout(activity);
+        activity.setContentView(container);
+        return container;
     }
 
     /** The view that a dialog shows. */

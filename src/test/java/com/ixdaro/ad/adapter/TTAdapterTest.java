@@ -40,10 +40,13 @@ public class TTAdapterTest extends AdapterTestBase {
         return adapter;
     }
 
-    private FrameLayout showContainer() {
-        FrameLayout container = new FrameLayout(activity);
-        activity.setContentView(container);
-        return container;
+    /** Asks for every format once, then lets the answers arrive. */
+    private static void requestEveryFormat(TTAdapter adapter, FrameLayout container, Recorder callBack) {
+        adapter.showBanner(callBack);
+        adapter.showInter(callBack);
+        adapter.isVideoReady();
+        adapter.showNative(container, callBack);
+        idle();
     }
 
     @Test
@@ -51,13 +54,8 @@ public class TTAdapterTest extends AdapterTestBase {
         TTAdapter adapter = initAdapter(null);
         FrameLayout container = showContainer();
         Recorder callBack = new Recorder();
-        for (int i = 0; i < 2; i++) {
-            adapter.showBanner(callBack);
-            adapter.showInter(callBack);
-            adapter.isVideoReady();
-            adapter.showNative(container, callBack);
-            idle();
-        }
+        requestEveryFormat(adapter, container, callBack);
+        requestEveryFormat(adapter, container, callBack);
         assertSame(container, lastContentView());
         assertNull(ShadowDialog.getLatestDialog());
         assertFalse(adapter.isVideoReady());
@@ -206,20 +204,12 @@ public class TTAdapterTest extends AdapterTestBase {
         TTAdapter adapter = initAdapter("app");
         FrameLayout container = showContainer();
         Recorder callBack = new Recorder();
-        adapter.showBanner(callBack);
-        adapter.showInter(callBack);
-        adapter.isVideoReady();
-        adapter.showNative(container, callBack);
-        idle();
+        requestEveryFormat(adapter, container, callBack);
         assertFalse(adapter.isBannerReady || adapter.isBannerLoading || adapter.isInterReady || adapter.isInterLoading
                 || adapter.isVideoReady || adapter.isVideoLoading || adapter.isNativeReady || adapter.isNativeLoading);
 
         serveCreative("/ad.mp4");
-        adapter.showBanner(callBack);
-        adapter.showInter(callBack);
-        adapter.isVideoReady();
-        adapter.showNative(container, callBack);
-        idle();
+        requestEveryFormat(adapter, container, callBack);
         assertTrue(lastContentView() instanceof FrameLayout && lastContentView() != container);
         assertTrue(adapter.isInterReady);
         assertTrue(adapter.isVideoReady());
@@ -232,11 +222,7 @@ public class TTAdapterTest extends AdapterTestBase {
         TTAdapter adapter = initAdapter("app");
         FrameLayout container = showContainer();
         Recorder callBack = new Recorder();
-        adapter.showBanner(callBack);
-        adapter.showInter(callBack);
-        adapter.isVideoReady();
-        adapter.showNative(container, callBack);
-        idle();
+        requestEveryFormat(adapter, container, callBack);
         adapter.showInter(callBack);
         idle();
         Dialog inter = ShadowDialog.getLatestDialog();

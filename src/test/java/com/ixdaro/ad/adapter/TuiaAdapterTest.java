@@ -44,12 +44,6 @@ public class TuiaAdapterTest extends AdapterTestBase {
         return adapter;
     }
 
-    private FrameLayout showContainer() {
-        FrameLayout container = new FrameLayout(activity);
-        activity.setContentView(container);
-        return container;
-    }
-
     private static FoxCustomerTm ad(TuiaAdapter adapter, String field) {
         return ReflectionHelpers.getField(adapter, field);
     }
@@ -90,13 +84,20 @@ public class TuiaAdapterTest extends AdapterTestBase {
         assertTrue(landingPage.getText().toString().contains("/landing?slot=1"));
         assertEquals(List.of("start", "click"), callBack.events);
 
-        adapter.hideBanner();
-        adapter.hideBanner();
+        // closing the landing page loads the next banner, which takes the place of this one
+        showingDialog().dismiss();
+        waitFor(() -> lastContentView() != banner);
+        ImageView next = (ImageView) lastContentView();
         assertNull(banner.getParent());
-        assertEquals(List.of("start", "click", "finish"), callBack.events);
+        assertEquals(List.of("start", "click", "start"), callBack.events);
+
+        adapter.hideBanner();
+        adapter.hideBanner();
+        assertNull(next.getParent());
+        assertEquals(List.of("start", "click", "start", "finish"), callBack.events);
         waitFor(() -> adapter.isBannerReady);
         adapter.showBanner(new Recorder());
-        assertNotSame(banner, lastContentView());
+        assertNotSame(next, lastContentView());
         assertTrue(lastContentView() instanceof ImageView);
     }
 
