@@ -212,7 +212,7 @@ public class TuiaAdapter extends AdBaseAdapter {
             Log.i("AdManager", "[Tuia] showVideo");
         }
         adVideoCallBack = adCallBack;
-        if (mRewardVideoAd != null) {
+        if (mRewardVideoAd != null && isVideoReady) {
             // Reset so that a reward is only reported for this showing; onAdActivityClose sets it
             // again.
             isVideoPlayFinish = false;

@@ -157,6 +157,8 @@ public class TuiaAdapterTest extends AdapterTestBase {
     public void rewardOpensTheLandingPageAndRewardsOnlyAStayLongEnough() {
         TuiaAdapter adapter = initAdapter();
         assertFalse(adapter.isVideoReady());
+        adapter.showVideo(new Recorder());
+        assertNull(showingDialog());
         idle();
         assertTrue(adapter.isVideoReady());
 
