@@ -130,6 +130,10 @@ public class TuiaAdapter extends AdBaseAdapter {
             mBannerView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    // While the next banner loads, its data is not there yet and a click does nothing.
+                    if (mBannerData == null) {
+                        return;
+                    }
                     if (isDebug) {
                         Log.i("AdManager", "[Tuia - BannerAd] onClick : " + mBannerData.getActivityUrl());
                     }

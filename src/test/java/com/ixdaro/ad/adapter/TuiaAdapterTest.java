@@ -7,8 +7,10 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.os.Looper;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
@@ -84,8 +86,13 @@ public class TuiaAdapterTest extends AdapterTestBase {
         assertTrue(landingPage.getText().toString().contains("/landing?slot=1"));
         assertEquals(List.of("start", "click"), callBack.events);
 
-        // closing the landing page loads the next banner, which takes the place of this one
+        // closing the landing page loads the next banner, which takes the place of this one; a
+        // click on this one before then does nothing
         showingDialog().dismiss();
+        while (!adapter.isBannerLoading) {
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        }
+        banner.performClick();
         waitFor(() -> lastContentView() != banner);
         ImageView next = (ImageView) lastContentView();
         assertNull(banner.getParent());
