@@ -67,7 +67,8 @@ public class TTAdapter extends AdBaseAdapter {
                         // msg.obj on success.
                         case 10003:
                             mNativeImage = (Bitmap) msg.obj;
-                            isNativeReady = true;
+                            // hideNative may have dropped the ad while its image downloaded.
+                            isNativeReady = (mNativeAd != null);
                             isNativeLoading = false;
                             // A pending showNative call stored mNativeView before returning early,
                             // so the ad is shown as soon as its image is present.

@@ -196,6 +196,16 @@ public class TTAdapterTest extends AdapterTestBase {
         assertNotNull(((ImageView) container.getChildAt(0)).getDrawable());
         assertEquals(2, container.getChildCount());
         assertEquals(List.of("start"), callBack.events);
+
+        // an ad hidden while its image downloads is not ready when the image arrives
+        adapter.hideNative();
+        idle();
+        adapter.showNative(container, callBack);
+        adapter.hideNative();
+        waitFor(() -> !adapter.isNativeLoading);
+        adapter.showNative(container, callBack);
+        waitFor(() -> adapter.isNativeReady);
+        assertTrue(adapter.isNativeReady);
     }
 
     @Test
