@@ -394,7 +394,7 @@ public class TTAdapter extends AdBaseAdapter {
             // Clearing the ad, image and view forces a fresh load; the callback receives onFinish
             // only if a native view had been shown.
             mNativeView.setVisibility(View.GONE);
-            NativeUtil.removeSelfFromParent(mNativeView);
+            mNativeView.removeAllViews();
             mNativeView = null;
             mNativeAd = null;
             mNativeImage = null;

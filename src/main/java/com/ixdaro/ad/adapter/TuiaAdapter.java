@@ -272,7 +272,7 @@ public class TuiaAdapter extends AdBaseAdapter {
         // callback only once.
         if (mFloatView != null) {
             mFloatView.setVisibility(View.GONE);
-            NativeUtil.removeSelfFromParent(mFloatView);
+            mFloatView.removeAllViews();
             mFloatView = null;
             // 返回finish
             if (adFloatCallBack != null) {

@@ -169,12 +169,12 @@ public class TTAdapterTest extends AdapterTestBase {
 
         adapter.hideNative();
         assertEquals(View.GONE, container.getVisibility());
-        assertNull(container.getParent());
+        assertNotNull(container.getParent());
         assertEquals(List.of("start", "click", "finish"), callBack.events);
         idle();
-        FrameLayout next = showContainer();
-        adapter.showNative(next, new Recorder());
-        assertEquals(2, next.getChildCount());
+        adapter.showNative(container, new Recorder());
+        assertEquals(2, container.getChildCount());
+        assertTrue(container.isShown());
     }
 
     @Test

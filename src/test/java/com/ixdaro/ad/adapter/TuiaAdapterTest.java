@@ -201,14 +201,13 @@ public class TuiaAdapterTest extends AdapterTestBase {
         adapter.hideFloat();
         adapter.hideFloat();
         assertEquals(View.GONE, parent.getVisibility());
-        assertNull(parent.getParent());
         assertNull(wall.getParent());
         assertEquals(List.of("start", "click", "finish"), callBack.events);
         idle();
         assertTrue(adapter.isFloatReady);
-        FrameLayout next = showContainer();
-        adapter.showFloat(next, new Recorder());
-        assertSame(wall, next.getChildAt(0));
+        adapter.showFloat(parent, new Recorder());
+        assertSame(wall, parent.getChildAt(0));
+        assertTrue(wall.isShown());
     }
 
     @Test
