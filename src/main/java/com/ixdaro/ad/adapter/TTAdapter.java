@@ -445,6 +445,9 @@ public class TTAdapter extends AdBaseAdapter {
             }
             // The previous ad and readiness are cleared before the request, so a failed load
             // leaves showBanner going back to loading.
+            if (mBannerAd != null) {
+                mBannerAd.destroy();
+            }
             mBannerAd = null;
             isBannerReady = false;
 
