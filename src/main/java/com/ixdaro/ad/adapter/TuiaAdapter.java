@@ -537,6 +537,11 @@ public class TuiaAdapter extends AdBaseAdapter {
         if (mConfigValue.videoKey == null || mConfigValue.videoKey.isEmpty()) {
             return;
         }
+        if (mRewardVideoAd != null) {
+            mRewardVideoAd.destroy();
+        }
+        // Old data is cleared so that an empty result cannot reuse the previous ad's link.
+        mRewardData = null;
         mRewardVideoAd = new FoxCustomerTm(mActivity);
         mRewardVideoAd.setAdListener(new FoxNsTmListener() {
             @Override
