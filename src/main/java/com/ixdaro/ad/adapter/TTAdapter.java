@@ -62,10 +62,9 @@ public class TTAdapter extends AdBaseAdapter {
                 public void handleMessage(Message msg) {
                     // results of NativeUtil.downloadImage for the native ad image
                     switch (msg.what) {
-                        // 10003 and 10004 are the success and failure messages posted by
-                        // NativeUtil.downloadImage through this handler, with the bitmap in
-                        // msg.obj on success.
-                        case 10003:
+                        // NativeUtil.downloadImage posts its success or failure through this
+                        // handler, with the bitmap in msg.obj on success.
+                        case NativeUtil.MSG_IMAGE_LOADED:
                             mNativeImage = (Bitmap) msg.obj;
                             // hideNative may have dropped the ad while its image downloaded.
                             isNativeReady = (mNativeAd != null);
@@ -74,7 +73,7 @@ public class TTAdapter extends AdBaseAdapter {
                             // so the ad is shown as soon as its image is present.
                             if (mNativeView != null) showNative(mNativeView, adNativeCallBack);
                             break;
-                        case 10004:
+                        case NativeUtil.MSG_IMAGE_FAILED:
                             isNativeReady = false;
                             isNativeLoading = false;
                             break;
@@ -626,7 +625,7 @@ public class TTAdapter extends AdBaseAdapter {
                             isNativeReady = false;
                             // Marks the slot busy while the image downloads, so a second
                             // loadNativeAds call is refused until the handler clears the flag with
-                            // 10003 or 10004.
+                            // either download result.
                             isNativeLoading = true;
                             String url = mImages.get(0).getImageUrl();
                             if (isDebug) Log.i("AdManager", "[" + TAG + " - NativeAd] DownLoadImage:" + url);

@@ -70,7 +70,7 @@ public class TuiaAdapter extends AdBaseAdapter {
             @Override
             public void handleMessage(Message msg) {
                 switch (msg.what) {
-                    case 10003:
+                    case NativeUtil.MSG_IMAGE_LOADED:
                         // 图片下载完成
                         Bitmap bitmap = (Bitmap) msg.obj;
                         isBannerReady = true;
@@ -90,7 +90,7 @@ public class TuiaAdapter extends AdBaseAdapter {
                         }
 
                         break;
-                    case 10004:
+                    case NativeUtil.MSG_IMAGE_FAILED:
                         // 图片下载失败
                         isBannerReady = false;
                         // On failure the loading flag is cleared, so the next showBanner or
