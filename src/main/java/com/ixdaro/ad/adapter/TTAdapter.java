@@ -341,27 +341,27 @@ public class TTAdapter extends AdBaseAdapter {
             this.loadNativeAds();
             return;
         }
-        View mNView = new View(mActivity);
+        View adView = new View(mActivity);
         mNativeView.removeAllViews();
         // The SDK's own view is preferred; the downloaded image is the fallback, and an empty
         // placeholder view is used when neither exists.
         if (mNativeAd.getAdView() != null) {
-            mNView = mNativeAd.getAdView();
+            adView = mNativeAd.getAdView();
         } else if (mNativeImage != null) {
             ImageView uImage = new ImageView(mActivity);
-            mNView = uImage;
+            adView = uImage;
             uImage.setImageBitmap(mNativeImage);
             uImage.setScaleType(ImageView.ScaleType.CENTER_CROP);
         }
-        mNativeView.addView(mNView);
+        mNativeView.addView(adView);
 
         ImageView logo = new ImageView(mActivity);
         logo.setImageBitmap(mNativeAd.getAdLogo());
         // The ad logo is a fixed 50x50 overlay in the top start corner of the container.
-        FrameLayout.LayoutParams mLayoutParams = new FrameLayout.LayoutParams(50, 50);
-        mLayoutParams.gravity = Gravity.TOP | Gravity.START;
-        mNativeView.addView(logo, mLayoutParams);
-        mNativeAd.registerViewForInteraction(mNativeView, mNView, new TTNativeAd.AdInteractionListener() {
+        FrameLayout.LayoutParams logoParams = new FrameLayout.LayoutParams(50, 50);
+        logoParams.gravity = Gravity.TOP | Gravity.START;
+        mNativeView.addView(logo, logoParams);
+        mNativeAd.registerViewForInteraction(mNativeView, adView, new TTNativeAd.AdInteractionListener() {
             @Override
             public void onAdClicked(View view, TTNativeAd ad) {
                 if (isDebug) Log.i("AdManager", "[" + TAG + " - NativeAd] onAdClicked");
@@ -453,7 +453,7 @@ public class TTAdapter extends AdBaseAdapter {
             // The banner width follows the screen width at a height of 55, for example 1080x55 on
             // a 1080-wide screen.
             int screenWidth = NativeUtil.getScreenWidth(mActivity);
-            TTAdNative ttan = TTAdSdk.getAdManager().createAdNative(mActivity);
+            TTAdNative adNative = TTAdSdk.getAdManager().createAdNative(mActivity);
             AdSlot adSlot = new AdSlot.Builder()
                     .setCodeId(mConfigValue.bannerKey)
                     .setSupportDeepLink(true)
@@ -462,7 +462,7 @@ public class TTAdapter extends AdBaseAdapter {
                     .setImageAcceptedSize(600, 90)
                     .build();
             isBannerLoading = true;
-            ttan.loadBannerExpressAd(adSlot, new TTAdNative.NativeExpressAdListener() {
+            adNative.loadBannerExpressAd(adSlot, new TTAdNative.NativeExpressAdListener() {
                 @Override
                 public void onError(int code, String message) {
                     if (isDebug) Log.i("AdManager", "[" + TAG + " - BannerAd] onError Code:" + code + " Msg:" + message);
@@ -502,19 +502,19 @@ public class TTAdapter extends AdBaseAdapter {
 
             // The express interstitial is a square of 80% of the shorter screen side; for example
             // 1080x1920 gives 1080 * 8 / 10 = 864.
-            int screenSize = Math.min(NativeUtil.getScreenWidth(mActivity), NativeUtil.getScreenHeight(mActivity)) * 8 / 10;
+            int adSize = Math.min(NativeUtil.getScreenWidth(mActivity), NativeUtil.getScreenHeight(mActivity)) * 8 / 10;
             // AdSlot ~ 该广告请求中包含的所有广告代码位
-            TTAdNative ttan = TTAdSdk.getAdManager().createAdNative(mActivity);
+            TTAdNative adNative = TTAdSdk.getAdManager().createAdNative(mActivity);
             AdSlot adSlot = new AdSlot.Builder()
                     .setCodeId(mConfigValue.interKey)
                     .setSupportDeepLink(true)
                     .setAdCount(1)
-                    .setExpressViewAcceptedSize(screenSize, screenSize)
+                    .setExpressViewAcceptedSize(adSize, adSize)
                     .setImageAcceptedSize(600, 600)
                     .build();
             isInterLoading = true;
             // 加载广告
-            ttan.loadInteractionExpressAd(adSlot, new TTAdNative.NativeExpressAdListener() {
+            adNative.loadInteractionExpressAd(adSlot, new TTAdNative.NativeExpressAdListener() {
                 @Override
                 public void onError(int code, String message) {
                     if (isDebug) Log.i("AdManager", "[" + TAG + " - InterAd] onError Code:" + code + " Msg:" + message);
@@ -546,18 +546,18 @@ public class TTAdapter extends AdBaseAdapter {
 
             // Orientation 2 is picked when the screen is wider than tall, otherwise 1; for example
             // 1920x1080 gives 2 and 1080x1920 gives 1.
-            int imgSize = NativeUtil.getScreenWidth(mActivity) > NativeUtil.getScreenHeight(mActivity) ? 2 : 1;
-            TTAdNative ttan = TTAdSdk.getAdManager().createAdNative(mActivity);
+            int orientation = NativeUtil.getScreenWidth(mActivity) > NativeUtil.getScreenHeight(mActivity) ? 2 : 1;
+            TTAdNative adNative = TTAdSdk.getAdManager().createAdNative(mActivity);
             AdSlot adSlot = new AdSlot.Builder()
                     .setCodeId(mConfigValue.videoKey)
                     .setSupportDeepLink(true)
                     .setImageAcceptedSize(NativeUtil.getScreenWidth(mActivity), NativeUtil.getScreenHeight(mActivity))
                     .setExpressViewAcceptedSize(NativeUtil.getScreenWidth(mActivity), NativeUtil.getScreenHeight(mActivity))
                     .setUserID("")
-                    .setOrientation(imgSize)
+                    .setOrientation(orientation)
                     .build();
             isVideoLoading = true;
-            ttan.loadRewardVideoAd(adSlot, new TTAdNative.RewardVideoAdListener() {
+            adNative.loadRewardVideoAd(adSlot, new TTAdNative.RewardVideoAdListener() {
                 @Override
                 public void onError(int code, String message) {
                     if (isDebug) Log.i("AdManager", "[" + TAG + " - VideoAd] onError Code:" + code + " Msg:" + message);
@@ -592,7 +592,7 @@ public class TTAdapter extends AdBaseAdapter {
         if (mConfigValue.nativeKey != null && !mConfigValue.nativeKey.isEmpty()) {
             mNativeAd = null;
             isNativeReady = false;
-            TTAdNative ttan = TTAdSdk.getAdManager().createAdNative(mActivity);
+            TTAdNative adNative = TTAdSdk.getAdManager().createAdNative(mActivity);
             AdSlot adSlot = new AdSlot.Builder()
                     .setCodeId(mConfigValue.nativeKey)
                     .setSupportDeepLink(true)
@@ -600,7 +600,7 @@ public class TTAdapter extends AdBaseAdapter {
                     .setAdCount(1)
                     .build();
             isNativeLoading = true;
-            ttan.loadFeedAd(adSlot, new TTAdNative.FeedAdListener() {
+            adNative.loadFeedAd(adSlot, new TTAdNative.FeedAdListener() {
                 @Override
                 public void onError(int code, String message) {
                     if (isDebug) Log.i("AdManager", "[" + TAG + " - NativeAd] onError Code:" + code + " Msg:" + message);
@@ -615,10 +615,10 @@ public class TTAdapter extends AdBaseAdapter {
                     isNativeLoading = false;
                     if (ad != null && ad.size() > 0) {
                         mNativeAd = ad.get(0);
-                        List<TTImage> mImages = mNativeAd.getImageList();
+                        List<TTImage> images = mNativeAd.getImageList();
                         isNativeReady = (mNativeAd != null);
                         isNativeLoading = false;
-                        if (mNativeAd != null && mNativeAd.getAdView() == null && mImages != null && mImages.size() > 0) {
+                        if (mNativeAd != null && mNativeAd.getAdView() == null && images != null && images.size() > 0) {
                             // An ad with no view of its own can only be shown with its first
                             // image, so readiness waits for the download result rather than the
                             // feed load.
@@ -627,7 +627,7 @@ public class TTAdapter extends AdBaseAdapter {
                             // loadNativeAds call is refused until the handler clears the flag with
                             // either download result.
                             isNativeLoading = true;
-                            String url = mImages.get(0).getImageUrl();
+                            String url = images.get(0).getImageUrl();
                             if (isDebug) Log.i("AdManager", "[" + TAG + " - NativeAd] DownLoadImage:" + url);
                             NativeUtil.downloadImage(mActivity, url, mHandler);
                         }
