@@ -617,7 +617,6 @@ public class TTAdapter extends AdBaseAdapter {
                         mNativeAd = ad.get(0);
                         List<TTImage> images = mNativeAd.getImageList();
                         isNativeReady = (mNativeAd != null);
-                        isNativeLoading = false;
                         if (mNativeAd != null && mNativeAd.getAdView() == null && images != null && images.size() > 0) {
                             // An ad with no view of its own can only be shown with its first
                             // image, so readiness waits for the download result rather than the
